@@ -93,6 +93,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         DeviceUtil.hideNavigation(this);
+        // Only a close made by onPause is final; after a resume a remote close reconnects again.
+        isForceFullyClosed = false;
         Messages.log("Trying to connect server...");
         connectToServer();
     }
@@ -512,8 +514,10 @@ public class MainActivity extends AppCompatActivity {
                                 footerMessagesList = new Gson()
                                         .fromJson(jsonObject.get("data")
                                                 .getAsJsonArray(), type);
-                                // The footer starts showing the new messages immediately, without
-                                // waiting for the next scheduled tick.
+                                // The footer starts showing the new messages immediately, from the
+                                // first, and the pending tick is dropped so only one rotation runs.
+                                currentFooterIndex = 0;
+                                handler.removeCallbacks(runnable);
                                 runnable.run();
                             } else if (jsonObject.get("type").getAsString()
                                     .toLowerCase().equals("display_setting".toLowerCase())) {

@@ -32,4 +32,17 @@ public class SoundUtilTest {
         assertTrue(soundUtil.playTokenNumber("B").isEmpty());
         assertTrue(soundUtil.playTokenNumberWithCounter(3, "A-1x").isEmpty());
     }
+
+    @Test
+    public void otherLanguagesCombineThousandsAndHundredsOrSpeakUpTo99InOneFile() {
+        SoundUtil soundUtil = new SoundUtil();
+        soundUtil.setLanguage(SoundUtil.Lang.MALAYALAM);
+        assertEquals(files("malayalam", "token", "2000", "300and", "45", "counter", "23"),
+                soundUtil.playTokenNumberWithCounter(23, "2345"));
+        soundUtil.setLanguage(SoundUtil.Lang.TELUGU);
+        assertEquals(files("telugu", "token", "300"), soundUtil.playTokenNumber("300"));
+        soundUtil.setLanguage(SoundUtil.Lang.HINDI);
+        assertEquals(files("hindi", "token", "1", "1000", "99", "counter", "23"),
+                soundUtil.playTokenNumberWithCounter(123, "1099"));
+    }
 }
