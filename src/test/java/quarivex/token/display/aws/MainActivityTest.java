@@ -160,6 +160,7 @@ public class MainActivityTest {
         launch();
         waitUntil(() -> shows(R.id.llLoginView));
         assertTrue(!shows(R.id.llDisplayView) && requests.isEmpty());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1,
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
