@@ -19,7 +19,6 @@ public class WifiUtil {
         config.SSID = "\"" + ssid + "\"";
         config.preSharedKey = "\"" + password + "\"";
         int networkId = wifiManager.addNetwork(config);
-        Messages.log("Connecting to " + ssid + " (" + securityType + ")");
         wifiManager.disconnect();
         wifiManager.enableNetwork(networkId, true);
         wifiManager.reconnect();

@@ -14,12 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import quarivex.token.display.aws.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPlayerTest {
@@ -34,13 +35,8 @@ public class MyPlayerTest {
         MyPlayer player = new MyPlayer(RuntimeEnvironment.getApplication());
         player.addFiles(Arrays.asList("english/1.mp3", "english/2.mp3"));
         shadowOf(Looper.getMainLooper()).idle();
-        Field field = MyPlayer.class.getDeclaredField("mp");
-        field.setAccessible(true);
-        ShadowMediaPlayer mp = shadowOf((MediaPlayer) field.get(player));
-        field = MyPlayer.class.getDeclaredField("soundList");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<String> queue = (List<String>) field.get(player);
+        ShadowMediaPlayer mp = shadowOf((MediaPlayer) MainActivityTest.field(player, "mp"));
+        List<String> queue = MainActivityTest.field(player, "soundList");
         assertEquals(State.STARTED, mp.getState());
 
         player.addFiles(Collections.singletonList("english/3.mp3"));

@@ -141,8 +141,9 @@ public class MainActivityTest {
         return tokens;
     }
 
+    /** A private field of the code under test, e.g. MyPlayer's queue. */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object object, String name) throws ReflectiveOperationException {
+    public static <T> T field(Object object, String name) throws ReflectiveOperationException {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(object);
