@@ -40,18 +40,17 @@ public class DatabaseUtil {
                 String backupDBPath = sd.getPath() + File.separator + fileName + ".db";
                 File currentDB = context.getDatabasePath(dbName).getAbsoluteFile();
                 if (currentDB.exists()) {
-                    FileInputStream fis = new FileInputStream(currentDB);
-                    OutputStream output = new FileOutputStream(backupDBPath);
+                    try (FileInputStream fis = new FileInputStream(currentDB);
+                         OutputStream output = new FileOutputStream(backupDBPath)) {
 
-                    byte[] buffer = new byte[1024];
-                    int size = 0;
-                    // read returns -1 at the end of the file, which stops the loop.
-                    while ((size = fis.read(buffer)) > 0) {
-                        output.write(buffer, 0, size);
+                        byte[] buffer = new byte[1024];
+                        int size = 0;
+                        // read returns -1 at the end of the file, which stops the loop.
+                        while ((size = fis.read(buffer)) > 0) {
+                            output.write(buffer, 0, size);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    fis.close();
                     Messages.log("File created at " + backupDBPath);
                     backupPath = sd.getPath();
                 }

@@ -79,9 +79,9 @@ public class MyUtil {
             // "a.pdf".
             String fileName = filePath.split("/")[filePath.split("/").length - 1];
 
-            // Strips every match of the name, leaving "/sdcard/Download/" as the folder opened
+            // Strips the name from the end, leaving "/sdcard/Download/" as the folder opened
             // from the notification.
-            Uri selectedUri = Uri.parse(filePath.replace(fileName, ""));
+            Uri selectedUri = Uri.parse(filePath.substring(0, filePath.length() - fileName.length()));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(selectedUri, "resource/folder");
 

@@ -143,9 +143,9 @@ public class PrinterUtil {
             }
 
             String data = String.valueOf(stringBuilder);
-            FileOutputStream stream = new FileOutputStream(path);
-            stream.write(data.getBytes());
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(path)) {
+                stream.write(data.getBytes());
+            }
 
             if (!mFile.exists()) {
                 Messages.toast(context, "File not found");
@@ -155,6 +155,7 @@ public class PrinterUtil {
         } catch (Exception e) {
             Messages.log(e.toString());
             e.printStackTrace();
+            return null;
         }
 
         return mFile;

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,6 +118,23 @@ public class HelperLibraryTest {
         assertEquals("Token Display", shadowOf(notification).getContentTitle());
         assertEquals(Uri.parse(downloads.getPath() + "/"),
                 shadowOf(notification.contentIntent).getSavedIntent().getData());
+
+
+        // A stream that breaks off ends in the error toasts, without the callback.
+        new DownloadUtil(activity, done::add).downloadFile(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        }, "broken.txt");
+        dialog = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.showedToast("java.io.IOException: Connection reset"));
+        assertEquals("Something is wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, done.size());
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -351,6 +370,9 @@ public class HelperLibraryTest {
 
         grant(STORAGE);
         assertEquals(receipt, new String(Files.readAllBytes(printer.getFile(activity).toPath())));
+        // A write that fails, here because print.txt is a folder, gives no file.
+        assertTrue(new File(downloads, "print.txt").delete() && new File(downloads, "print.txt/old").mkdirs());
+        assertNull(printer.getFile(activity));
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Plays asset sound files one after another from a queue. The head of soundList is the file being
- * played, and only its completion callback removes it.
+ * played, and only its completion callback, or a failure to load it, removes it.
  */
 public class MyPlayer {
 
@@ -35,12 +35,16 @@ public class MyPlayer {
             if (mp == null)
                 mp = new MediaPlayer();
             try {
-                AssetFileDescriptor afd = context.getAssets().openFd(file);
-                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try (AssetFileDescriptor afd = context.getAssets().openFd(file)) {
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
                 mp.prepare();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A file that can't be loaded is skipped, so the rest of the queue still plays.
+                mp.reset();
+                soundCallback.finish();
+                return;
             }
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

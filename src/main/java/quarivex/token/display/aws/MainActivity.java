@@ -100,6 +100,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Messages.log("Close connection...");
@@ -136,8 +142,14 @@ public class MainActivity extends AppCompatActivity {
 
         MyPreference preference = new MyPreference(this);
         // The display id must be a decimal int. It is stored before the request so getInitialData
-        // can send it after login.
-        preference.setDisplayId(Integer.parseInt(txtId.getText().toString()));
+        // can send it after login. Any other id is refused on its field, as the checks above do.
+        try {
+            preference.setDisplayId(Integer.parseInt(txtId.getText().toString()));
+        } catch (NumberFormatException e) {
+            txtId.setError("Invalid display id");
+            isClicked = false;
+            return;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("usertype", "company");
@@ -637,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The footer rotates one message every 60 s, e.g. with 3 messages the indexes go 0, 1, 2, 0.
      * The index wraps when it reaches the end or the list has shrunk. An empty list shows nothing
-     * but keeps rescheduling.
+     * but keeps rescheduling until onDestroy removes it.
      */
     Runnable runnable = new Runnable() {
         @Override

@@ -48,5 +48,11 @@ public class MyPlayerTest {
             assertEquals(Math.min(played + 1, 3), loaded.get());
         }
         assertNotEquals(State.STARTED, mp.getState());
+
+        // A file that can't be opened is skipped and the next one plays.
+        player.addFiles(Arrays.asList("english/missing.mp3", "english/4.mp3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("english/4.mp3"), queue);
+        assertEquals(State.STARTED, mp.getState());
     }
 }

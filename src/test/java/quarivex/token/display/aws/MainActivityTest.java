@@ -1,6 +1,7 @@
 package quarivex.token.display.aws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -181,6 +182,8 @@ public class MainActivityTest {
         assertEquals("Asccode required.", ((TextView) activity.findViewById(R.id.txtAsccode)).getError());
         login("1001", "secret", "");
         assertEquals("Display id required", ((TextView) activity.findViewById(R.id.txtId)).getError());
+        login("1001", "secret", "12345678901");
+        assertEquals("Invalid display id", ((TextView) activity.findViewById(R.id.txtId)).getError());
         idleFor(1);
         assertTrue(requests.isEmpty());
 
@@ -232,6 +235,9 @@ public class MainActivityTest {
         assertEquals("Welcome to City Clinic", text(R.id.txt_footer));
         idleFor(30);
         assertEquals("Please keep your token ready", text(R.id.txt_footer));
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(activity.handler.hasCallbacks(activity.runnable));
     }
 
     @Test
