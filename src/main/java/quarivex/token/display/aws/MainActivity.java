@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     TextInputEditText txtAsccode, txtPassword, txtId;
     static WebClient webClient;
     Handler handler;
-    int ROW_COUNT_IN_COLUMN = 0;
+    int rowCountInColumn = 0;
 
     List<DisplayItem> displayItemList;
     List<DisplayMessages> footerMessagesList;
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(footerRunnable);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
         // Ceiling division split across columns, e.g. 10 items at 4 per column gives 3 columns,
         // the last holding 2. The float cast keeps the fraction for ceil. The count comes from
         // display_setting, so that message has to arrive before the counter list.
-        int totalColumns = (int) Math.ceil((float) displayItemList.size() / ROW_COUNT_IN_COLUMN);
+        int totalColumns = (int) Math.ceil((float) displayItemList.size() / rowCountInColumn);
 
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -310,9 +310,9 @@ public class MainActivity extends AppCompatActivity {
             // The weight sum is fixed at the row count, so every data row (weight 1) gets the same
             // height, even in a short last column. The header uses wrap_content and takes no
             // weight.
-            layout.setWeightSum(ROW_COUNT_IN_COLUMN);
+            layout.setWeightSum(rowCountInColumn);
             layout.addView(addHeaderView());
-            for (int row = 0; row < ROW_COUNT_IN_COLUMN; row++, pos++) {
+            for (int row = 0; row < rowCountInColumn; row++, pos++) {
 
                 // Items ran out, so the last column stops early and its remaining space stays
                 // empty.
@@ -398,7 +398,6 @@ public class MainActivity extends AppCompatActivity {
                     Integer.parseInt(counterNo);
                     if (tokenNo != null) {
                         Messages.log("Play sound for " + tokenNo);
-                        tokenNo.replace("-", "").trim();
                         preparingForSound(data);
                     }
                 } catch (Exception e) {
@@ -434,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
      * The player and sound helper are created on first use and reused afterwards. English is the
      * default language.
      */
-    private void playSound(String fTokenNo, int counterNo) {
+    private void playSound(String tokenNo, int counterNo) {
         try {
 
             if (myPlayer == null)
@@ -459,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            myPlayer.addFiles(soundUtil.playTokenNumberWithCounter(counterNo, fTokenNo));
+            myPlayer.addFiles(soundUtil.playTokenNumberWithCounter(counterNo, tokenNo));
 
         } catch (Exception e) {
             Messages.log("playSound: " + e.toString());
@@ -529,8 +528,8 @@ public class MainActivity extends AppCompatActivity {
                                 // The footer starts showing the new messages immediately, from the
                                 // first, and the pending tick is dropped so only one rotation runs.
                                 currentFooterIndex = 0;
-                                handler.removeCallbacks(runnable);
-                                runnable.run();
+                                handler.removeCallbacks(footerRunnable);
+                                footerRunnable.run();
                             } else if (jsonObject.get("type").getAsString()
                                     .toLowerCase().equals("display_setting".toLowerCase())) {
 
@@ -541,10 +540,9 @@ public class MainActivity extends AppCompatActivity {
                                         // counter_per_page arrives as a string. An empty data
                                         // array falls back to 4 rows, and a parse failure keeps
                                         // the previous value.
-                                        String counter_per_page = data.get("counter_per_page").getAsString();
-                                        ROW_COUNT_IN_COLUMN = Integer.parseInt(counter_per_page);
+                                        rowCountInColumn = Integer.parseInt(data.get("counter_per_page").getAsString());
                                     } else {
-                                        ROW_COUNT_IN_COLUMN = 4;
+                                        rowCountInColumn = 4;
                                     }
 
                                 } catch (Exception e) {
@@ -651,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
      * The index wraps when it reaches the end or the list has shrunk. An empty list shows nothing
      * but keeps rescheduling until onDestroy removes it.
      */
-    Runnable runnable = new Runnable() {
+    Runnable footerRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -664,7 +662,7 @@ public class MainActivity extends AppCompatActivity {
                 if (footerMessagesList != null && currentFooterIndex < footerMessagesList.size()) {
                     txtFooter.setText(footerMessagesList.get(currentFooterIndex++).getMessage());
                 }
-                handler.postDelayed(runnable, 60000);
+                handler.postDelayed(footerRunnable, 60000);
             } catch (Exception e) {
                 Messages.log(e.toString());
             }

@@ -237,7 +237,7 @@ public class MainActivityTest {
         assertEquals("Please keep your token ready", text(R.id.txt_footer));
         controller.pause().stop().destroy();
         controller = null;
-        assertFalse(activity.handler.hasCallbacks(activity.runnable));
+        assertFalse(activity.handler.hasCallbacks(activity.footerRunnable));
     }
 
     @Test
