@@ -66,7 +66,7 @@ public class DownloadUtil {
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
                 try {
-                    byte[] fileReader = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     // available() counts only the bytes readable without blocking, which need not
                     // be the full length. When it is 0, no progress is published.
                     long fileSize = body.available();
@@ -74,11 +74,11 @@ public class DownloadUtil {
                     inputStream = body;
                     outputStream = new FileOutputStream(file);
                     while (true) {
-                        int read = inputStream.read(fileReader);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        outputStream.write(fileReader, 0, read);
+                        outputStream.write(buffer, 0, read);
                         fileSizeDownloaded += read;
                         // the size may be unknown (0) for some streams
                         if (fileSize > 0) {

@@ -53,12 +53,12 @@ public class FileUtil {
         if (!hasReadPermission(activity)) {
             return;
         }
-        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent1.setType(mimeType);
-        intent1.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(mimeType);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
-            activity.startActivityForResult(Intent.createChooser(intent1, "Select a File to Upload"), requestCode);
+            activity.startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), requestCode);
         } catch (ActivityNotFoundException ex) {
             Messages.toast(activity, "Please install a File Manager.");
         }

@@ -20,11 +20,7 @@ import java.io.File;
 public class ImageUtil {
 
     public static boolean isDeviceSupportCamera(Context context) {
-        boolean hasCamera = false;
-        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            hasCamera = true;
-        }
-        return hasCamera;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
     public static void previewImage(ImageView mImageView, Uri filePath) {
@@ -59,9 +55,9 @@ public class ImageUtil {
             mediaStorageDir.mkdirs();
         }
 
-        File mediaStorageDir2 = new File(mediaStorageDir.getPath() + File.separator + DateUtil.getFileName() + ".jpg");
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + DateUtil.getFileName() + ".jpg");
 
-        return Uri.fromFile(mediaStorageDir2);
+        return Uri.fromFile(mediaFile);
     }
 
     /**

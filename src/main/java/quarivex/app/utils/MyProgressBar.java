@@ -11,35 +11,35 @@ import android.widget.ProgressBar;
  */
 public class MyProgressBar {
 
-    private ProgressBar dialog;
+    private ProgressBar progressBar;
     private Activity context;
 
     public MyProgressBar(Activity context) {
         this.context = context;
         // Null if the current layout has no such view, and then show and hide do nothing. Build
         // this only after the layout is set.
-        this.dialog = context.findViewById(R.id.progressbar);
+        this.progressBar = context.findViewById(R.id.progressbar);
 
     }
 
 
     public MyProgressBar(Activity context, int view_id) {
         this.context = context;
-        this.dialog = context.findViewById(view_id);
+        this.progressBar = context.findViewById(view_id);
 
     }
 
     public void show() {
-        if (dialog != null) {
-            dialog.setVisibility(View.VISIBLE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
             // Each show needs a matching hide, or the window stays untouchable.
             disableTouch();
         }
     }
 
     public void hide() {
-        if (dialog != null) {
-            dialog.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
             enableTouch();
         }
     }

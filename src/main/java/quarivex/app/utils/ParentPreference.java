@@ -40,14 +40,14 @@ public class ParentPreference {
         // The size is stored as a string. When it is missing or not a number, the size falls back
         // to 32 characters per line.
         String size = preference.getString("printerSize", "32");
-        int SIZE;
+        int printerSize;
         try {
-            SIZE = Integer.parseInt(size);
+            printerSize = Integer.parseInt(size);
         } catch (Exception e) {
-            SIZE = 32;
+            printerSize = 32;
             Messages.log(e.toString());
         }
-        return SIZE;
+        return printerSize;
     }
 
     public final boolean isPrinterWithAutoCutter() {

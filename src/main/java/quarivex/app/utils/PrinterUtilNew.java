@@ -195,8 +195,8 @@ public class PrinterUtilNew {
                 // byte leave less trailing padding.
                 int dif = length - result.length;
                 if (dif > 0) {
-                    String space2 = new String(new char[dif]).replace("\0", " ");
-                    fos.write(space2.getBytes());
+                    String trailingSpace = new String(new char[dif]).replace("\0", " ");
+                    fos.write(trailingSpace.getBytes());
                 }
             }
             printLine();
